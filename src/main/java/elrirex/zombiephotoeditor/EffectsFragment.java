@@ -507,8 +507,11 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 		}.start();
 	}
 
+	/**
+	 * Opens the share menu: the save dialog of the save icon.
+	 */
 	public void shareButtonClick() {
-
+		ic_save.performClick();
 	}
 
 	void saveImage() {

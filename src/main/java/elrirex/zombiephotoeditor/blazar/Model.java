@@ -702,6 +702,9 @@ public abstract class Model {
 	 */
 	private Uri exportToGallery(String string_uri_path) {
 		String mime_type = "video/mp4";
+		// A GIF is an image: the video table refuses its MIME type.
+		Uri table = isExportingGif ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+				: MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		Context context = ApptlyApplication.context();
 		// Without an application context, nothing is inserted and null is returned.
 		if (context == null) {
@@ -729,7 +732,7 @@ public abstract class Model {
 				else
 					duration = 12 * 1000;
 
-				mime_type = isExportingGif ? "video/mp4" : "image/gif";
+				mime_type = isExportingGif ? "image/gif" : "video/mp4";
 
 				ContentValues content_values = new ContentValues();
 				content_values.put(MediaStore.Video.Media.MIME_TYPE, mime_type);
@@ -740,7 +743,7 @@ public abstract class Model {
 						System.currentTimeMillis());
 
 				Uri audio_table_uri = context.getContentResolver().insert(
-						MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content_values);
+						table, content_values);
 
 				context.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
@@ -767,7 +770,7 @@ public abstract class Model {
 					System.currentTimeMillis());
 
 			Uri audio_table_uri = context.getContentResolver().insert(
-					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content_values);
+					table, content_values);
 
 			context.sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
@@ -793,7 +796,7 @@ public abstract class Model {
 				System.currentTimeMillis());
 
 		Uri audio_table_uri = context.getContentResolver().insert(
-				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content_values);
+				table, content_values);
 
 		context.sendBroadcast(new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri

@@ -21,7 +21,7 @@ public class MonsterfyEffectFile extends EffectFile {
     }
 
     @Override
-    public void writeFile(String path) throws Throwable {
+    public void writeFile(String path) {
         // first delete file if exists
         File f = new File(path);
         // Deleting first means a failed write below leaves no file or a partial one; read then
@@ -49,7 +49,7 @@ public class MonsterfyEffectFile extends EffectFile {
             }
         }
     }
-    private static MonsterfyEffectFile createDefaultEffectFile(String path) throws Throwable {
+    private static MonsterfyEffectFile createDefaultEffectFile(String path) {
         // Defaults are the first effect from the factory and 400; with no effects loaded this
         // throws ArrayIndexOutOfBoundsException.
         MonsterfyEffectFile ef = new MonsterfyEffectFile(MonsterfyEffectFactory.getEffects()[0], 400);
@@ -61,7 +61,7 @@ public class MonsterfyEffectFile extends EffectFile {
      * A missing file, or one that fails to deserialize (unknown class, truncated data, wrong
      * order), is overwritten with the default file, and that default is returned.
      */
-    public static MonsterfyEffectFile read(String path) throws Throwable {
+    public static MonsterfyEffectFile read(String path) {
 
         File f = new File(path);
         if (f.exists()) {
