@@ -22,21 +22,18 @@ public class MonsterfyEffect implements Effect {
     private final String title;
     private final String contentName;
     private final boolean free;
-    private final double price;
 
-    protected MonsterfyEffect(int mode, String contentName, boolean free, double price) {
+    protected MonsterfyEffect(int mode, String contentName, boolean free) {
         this.mode = mode;
         this.title = titleOf(contentName);
         this.contentName = contentName;
         this.free = free;
-        this.price = price;
     }
 
     /** "zombie_arrow" gives "Zombie Arrow". */
     static String titleOf(String contentName) {
         StringBuilder sb = new StringBuilder();
         for (String word : contentName.split("_")) {
-            if (word.length() == 0) continue;
             if (sb.length() > 0) sb.append(' ');
             sb.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
         }
@@ -72,7 +69,7 @@ public class MonsterfyEffect implements Effect {
     @Override
     public double getPrice() throws FreeEffectException {
         if (free) throw new FreeEffectException();
-        return price;
+        return PRICE;
     }
 
     @Override
@@ -91,12 +88,12 @@ public class MonsterfyEffect implements Effect {
 
     /** A free effect: no SKU, price or purchase state. */
     static class Free extends MonsterfyEffect {
-        Free(int mode, String contentName) { super(mode, contentName, true, 0); }
+        Free(int mode, String contentName) { super(mode, contentName, true); }
     }
 
     /** A paid effect sold under its content name. */
     static class Paid extends MonsterfyEffect {
-        Paid(int mode, String contentName) { super(mode, contentName, false, PRICE); }
+        Paid(int mode, String contentName) { super(mode, contentName, false); }
     }
 
     public static class ZombieArrow extends Free {
