@@ -92,7 +92,7 @@ public class ExportTest {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("encoded"), new IllegalArgumentException());
         frame(activity);
 
-        GL2JNILib engine = activity.mEffectsFragment.getModel().getEngine().getGl2jniLib();
+        GL2JNILib engine = EffectsScreenTest.engine(activity);
         String[] command = engine.ffmpegPipeCommand.split("\n");
         int action = activity.mEffectsFragment.getModel().currentVideoAction;
         assertTrue(action >= 56 && action <= 64);
@@ -115,7 +115,7 @@ public class ExportTest {
         choose(activity, R.id.llgif);
         frame(activity);
 
-        GL2JNILib engine = activity.mEffectsFragment.getModel().getEngine().getGl2jniLib();
+        GL2JNILib engine = EffectsScreenTest.engine(activity);
         String[] pipe = engine.ffmpegPipeCommand.split("\n");
         assertEquals("10", pipe[7]);
         String video = pipe[pipe.length - 1];
