@@ -7,7 +7,7 @@ import android.graphics.Typeface;
  * App identity, the device-token server address and small text helpers.
  */
 public class Androtech {
-    public static String app_name = "Zombie Photo Editor";
+    public static String app_name = "Photo Effects";
     public static String appID = "elrirex.zombiephotoeditor";
     public static String app_link = "https://play.google.com/store/apps/details?id=" + appID;
     /**

@@ -18,7 +18,7 @@ import elrirex.zombiephotoeditor.ApptlyApplication;
  */
 public class DataManager {
     private static final String TAG = "DataManager";
-    private static final String EXPORT_FOLDER = "ZombiePhotoEditor";
+    private static final String EXPORT_FOLDER = "PhotoEffects";
     private static final String FACE_COORDINATES = "FaceCoordinates.txt";
 
     /**
