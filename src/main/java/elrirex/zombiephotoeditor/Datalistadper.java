@@ -175,6 +175,10 @@ public class Datalistadper extends BaseAdapter
 					.crossFade()
 					.into(holder.image);
 			holder.video_icon.setVisibility(View.GONE);
+			// A recycled row may still hold a video's title, size and duration.
+			holder.txttitle.setText("");
+			holder.txtSize.setText("");
+			holder.txtTime.setText("");
 		} else {
 
 
@@ -182,6 +186,8 @@ public class Datalistadper extends BaseAdapter
 					.getName());
 
 			holder.txttitle.setText(mSpanTitle);
+			holder.txtSize.setText("");
+			holder.txtTime.setText("");
 
 			Glide.with(context)
 					.load(IMAGEALLARY.get(position))

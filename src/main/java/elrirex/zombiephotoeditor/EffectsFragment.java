@@ -218,7 +218,8 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 									@Override
 									public void run() {
 
-										startActivity(new Intent(getActivity(),ShareActivity.class));
+										if( getActivity() != null )
+											startActivity(new Intent(getActivity(),ShareActivity.class));
 
 									}
 								});
@@ -302,12 +303,13 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
 	/**
 	 * Called both from a worker thread and from the handler, so ShareActivity is always started
-	 * from a new thread.
+	 * from a new thread, unless the fragment has left its activity by then.
 	 */
 	private void callfun(){
 		new Thread() {
 			public void run() {
-				startActivity(new Intent(getActivity(),ShareActivity.class));
+				if( getActivity() != null )
+					startActivity(new Intent(getActivity(),ShareActivity.class));
 			}
 		}.start();
 	}
@@ -337,7 +339,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {		
 		super.onActivityCreated(savedInstanceState);
-		if (mEffects != null) {
+		if (mEffects != null && mModel != null) {
 			mEffectsHorizontalScrollView.addEffects(mEffects);
 			mEffectsHorizontalScrollView.setOnEffectClickListener(this);
 			mDetailHorizontalScrollView.setOnEffectClickListener(this);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -75,8 +76,9 @@ public class MainActivity extends AppCompatActivity {
             }
             if (savedInstanceState.containsKey("coordinates")) {
                 mFaceVectors = (FaceVectors) savedInstanceState
-                        .getParcelable("coordinates");
+                        .getSerializable("coordinates");
             }
+            mIsMale = savedInstanceState.getBoolean("isMale");
         }
 
         // An image extra opens the effects screen directly, and a share extra also makes it open
@@ -102,6 +104,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("bitmap", mBitmap);
+        outState.putSerializable("coordinates", mFaceVectors);
+        outState.putBoolean("isMale", mIsMale);
     }
 
     private void galleryClicked() {
@@ -132,6 +136,7 @@ public class MainActivity extends AppCompatActivity {
                     addNextFragment(bmp);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Please retake photo", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -196,8 +201,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the ORIENTATION column in degrees. It returns -1 when the query gives no cursor or
-     * not exactly one row.
+     * Returns the ORIENTATION column in degrees. It returns 0, no rotation, when the query gives no
+     * cursor or not exactly one row.
      */
     private static int getOrientation(Context context, Uri photoUri) {
         Cursor cursor = context.getContentResolver().query(photoUri,
@@ -205,11 +210,11 @@ public class MainActivity extends AppCompatActivity {
                 null, null);
 
         if (cursor == null) {
-            return -1;
+            return 0;
         }
         try {
             if (cursor.getCount() != 1) {
-                return -1;
+                return 0;
             }
             cursor.moveToFirst();
             return cursor.getInt(0);

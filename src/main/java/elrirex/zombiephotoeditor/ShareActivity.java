@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -118,9 +119,16 @@ public class ShareActivity extends AppCompatActivity {
                     String my_video_url = IMAGEALLARY.get(position);
                     Bundle params = new Bundle();
                     params.putString("key", my_video_url);
-                    Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(my_video_url));
-                    videoIntent.setDataAndType(Uri.parse(my_video_url), "video/*");
-                    ShareActivity.this.startActivity(Intent.createChooser(videoIntent, "Play video"));
+                    // As in Datalistadper.shareVideo, the player gets the Uri that the scan returns,
+                    // not the bare path.
+                    MediaScannerConnection.scanFile(ShareActivity.this, new String[]{my_video_url}, null,
+                            new MediaScannerConnection.OnScanCompletedListener() {
+                                public void onScanCompleted(String s, Uri uri) {
+                                    Intent videoIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                    videoIntent.setDataAndType(uri, "video/*");
+                                    ShareActivity.this.startActivity(Intent.createChooser(videoIntent, "Play video"));
+                                }
+                            });
 
 
                 } else {

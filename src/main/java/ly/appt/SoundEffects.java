@@ -40,16 +40,16 @@ public class SoundEffects {
 				mediaPlayer[playerNum].start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
-				mediaPlayer[playerNum].stop();
+				mediaPlayer[playerNum].reset();
 			} catch (SecurityException e) {
 				e.printStackTrace();
-				mediaPlayer[playerNum].stop();
+				mediaPlayer[playerNum].reset();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				mediaPlayer[playerNum].stop();
+				mediaPlayer[playerNum].reset();
 			} catch (IOException e) {
 				e.printStackTrace();
-				mediaPlayer[playerNum].stop();
+				mediaPlayer[playerNum].reset();
 			}			
 		}
 	}

@@ -5,6 +5,7 @@ import static elrirex.zombiephotoeditor.TestSupport.frame;
 import static elrirex.zombiephotoeditor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,18 @@ public class ExportTest {
         waitForShareScreen(activity);
         assertEquals("ffmpeg\n-y\n-i\n" + video + "\n-pix_fmt\nrgb24\n-loop\n0\n" + gif, engine.ffmpegCommand);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + " image/gif " + gif, row());
+    }
+
+    @Test
+    public void gifFinishedAfterTheScreenIsLeftOpensNothing() throws Exception {
+        MainActivity activity = effectsScreen();
+        frame(activity);
+        choose(activity, R.id.llgif);
+        activity.getFragmentManager().popBackStackImmediate();
+        frame(activity);
+        waitFor(() -> MediaStoreRows.rows.size() == 1);
+        Thread.sleep(2000); // the worker looks once a second
+        TestSupport.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -4,11 +4,14 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import elrirex.zombiephotoeditor.Model.FaceVectors;
@@ -41,5 +44,22 @@ public class EyesAndMouthTest {
         assertNull(vectors.rightEar);
         assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content)
                 instanceof EffectsFragment);
+    }
+
+    @Test
+    public void photoMarkersAndGenderOutliveTheProcess() {
+        MainActivity activity = TestSupport.effectsScreen();
+        activity.setIsMale(true);
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class)
+                .setup(parcel.readBundle(MainActivity.class.getClassLoader())).get();
+        assertEquals(512, again.getCurrentBitmap().getHeight());
+        assertEquals(new Point(180, 200), again.getCurrentFaceVectors().leftEye);
+        assertTrue(again.isMale());
     }
 }

@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPickTest {
 
-    /** The gallery's ORIENTATION row of the picked photo. */
+    /** The gallery's ORIENTATION row of the picked photo; none when null. */
     public static class Gallery extends ContentProvider {
+        static Integer orientation = 90;
+
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
@@ -38,7 +40,7 @@ public class MainActivityPickTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{90});
+            if (orientation != null) cursor.addRow(new Object[]{orientation});
             return cursor;
         }
     }
@@ -73,6 +75,15 @@ public class MainActivityPickTest {
         assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content)
                 instanceof EyesAndMouthFragment);
         Bitmap bitmap = activity.getCurrentBitmap();
+        assertEquals(512, bitmap.getWidth());
+        assertEquals(512, bitmap.getHeight());
+
+        Gallery.orientation = null; // a provider with no ORIENTATION row: no rotation
+        try {
+            bitmap = pick(Activity.RESULT_OK, redJpeg()).getCurrentBitmap();
+        } finally {
+            Gallery.orientation = 90;
+        }
         assertEquals(512, bitmap.getWidth());
         assertEquals(512, bitmap.getHeight());
     }

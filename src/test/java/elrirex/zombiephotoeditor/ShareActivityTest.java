@@ -74,6 +74,7 @@ public class ShareActivityTest {
     }
 
     @Test
+    @Config(shadows = InstantScanner.class)
     public void galleryListsOpensDeletesAndLeaves() throws Exception {
         String image = export("a.jpg", 2000), video = export("b.mp4", 2000);
         export("tiny.jpg", 1024);
@@ -91,7 +92,9 @@ public class ShareActivityTest {
         assertNotNull(full.findViewById(R.id.iv_image));
 
         grid.performItemClick(null, ShareActivity.IMAGEALLARY.indexOf(video), 0);
-        assertEquals("video/*", chosen(activity).getType());
+        Intent play = chosen(activity);
+        assertEquals("video/*", play.getType());
+        assertEquals(Uri.fromFile(new File(video)), play.getData());
 
         row(activity, video).findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
@@ -131,9 +134,9 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void videoRowsShowSizeAndDuration() throws Exception {
+    public void videoRowsShowSizeAndDurationAndRecycledRowsDropThem() throws Exception {
         String big = export("big.mp4", 1_536_000), exact = export("exact.mp4", 1_048_576),
-                hour = export("hour.mp4", 2000);
+                hour = export("hour.mp4", 2000), gif = export("c.gif", 2000), still = export("d.jpg", 2000);
         ShareActivity activity = gallery();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.parse(big)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
@@ -145,5 +148,13 @@ public class ShareActivityTest {
         assertEquals("1024KB", text(row(activity, exact), R.id.txtSize));
         assertEquals("unknown", text(row(activity, exact), R.id.txtTime));
         assertEquals("1:01:01", text(row(activity, hour), R.id.txtTime));
+
+        GridView grid = activity.findViewById(R.id.gridView1);
+        for (String other : Arrays.asList(gif, still)) {
+            View recycled = grid.getAdapter().getView(ShareActivity.IMAGEALLARY.indexOf(other), row(activity, big), grid);
+            assertEquals(other == gif ? "" : "d.jpg", text(recycled, R.id.txttitle));
+            assertEquals("", text(recycled, R.id.txtSize));
+            assertEquals("", text(recycled, R.id.txtTime));
+        }
     }
 }

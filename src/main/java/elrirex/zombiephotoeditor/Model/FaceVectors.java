@@ -14,6 +14,12 @@ public class FaceVectors implements Externalizable{
 	public transient Point leftEar;
 	public transient Point rightEar;
 
+	/**
+	 * For deserialization: readExternal then fills in the points.
+	 */
+	public FaceVectors() {
+	}
+
 	public FaceVectors(Point leftEye, Point rightEye, Point mouth) {
 		this.leftEye = leftEye;
 		this.rightEye = rightEye;

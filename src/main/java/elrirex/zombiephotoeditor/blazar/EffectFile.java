@@ -79,8 +79,10 @@ public class EffectFile {
 		File file = new File(path);
 	    if (file.exists()){
 	        ObjectInputStream ois = null;
+	        FileInputStream fis = null;
 	        try{
-	             ois = new ObjectInputStream(new FileInputStream(file));
+	             fis = new FileInputStream(file);
+	             ois = new ObjectInputStream(fis);
 	        }
 			catch(Exception e){
 			}
@@ -100,6 +102,12 @@ public class EffectFile {
 						ois.close();
 					} catch (Exception e) {
 						Log.e("EffectFile","Could not close ObjectInputStream", e);
+					}
+	        	else if (fis != null)
+	        		try {
+						fis.close();
+					} catch (Exception e) {
+						Log.e("EffectFile","Could not close FileInputStream", e);
 					}
 	        }
 	    }

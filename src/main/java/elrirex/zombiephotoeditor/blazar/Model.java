@@ -725,6 +725,7 @@ public abstract class Model {
 				inputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				inputStream.close();
 				String dur = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				if (dur != null)

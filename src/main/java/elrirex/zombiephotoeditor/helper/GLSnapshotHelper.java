@@ -86,10 +86,9 @@ public class GLSnapshotHelper {
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            // Bottom-right watermark with 3 dp and 5 dp margins. x is taken from the display
-            // width, y from h. Example: density 2, display 1080, watermark 200x80, h 1200 gives
-            // (874, 1110).
-            mat2.postTranslate(size.x - watermarkBitmap.getWidth() - 3.0f * scale, h - watermarkBitmap.getHeight() - 5.0f * scale);
+            // Bottom-right watermark with 3 dp and 5 dp margins, inside the w x h snapshot.
+            // Example: density 2, w 1080, watermark 200x80, h 1200 gives (874, 1110).
+            mat2.postTranslate(w - watermarkBitmap.getWidth() - 3.0f * scale, h - watermarkBitmap.getHeight() - 5.0f * scale);
             canvas.drawBitmap(watermarkBitmap, mat2, null);
         }
 

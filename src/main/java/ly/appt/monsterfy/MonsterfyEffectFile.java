@@ -67,8 +67,10 @@ public class MonsterfyEffectFile extends EffectFile {
         if (f.exists()) {
             // read
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(f));
+                fis = new FileInputStream(f);
+                ois = new ObjectInputStream(fis);
                 Effect g = (Effect) ois.readObject();
                 return new MonsterfyEffectFile(g, ois.readInt());
             } catch (Exception ex) {
@@ -80,6 +82,8 @@ public class MonsterfyEffectFile extends EffectFile {
                         // Runs after both return paths, including after the default file has been
                         // written.
                         ois.close();
+                    } else if (fis != null) {
+                        fis.close();
                     }
                 } catch (Exception ex) {
                     Log.e("MonsterfyEffectFile", "Could not close ObjectInputStream", ex);

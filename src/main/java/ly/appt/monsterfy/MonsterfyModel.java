@@ -867,11 +867,10 @@ public class MonsterfyModel extends Model {
         // Stays empty when no table lists the action; the path below is built regardless.
         String fileName = "";
 
-        // Each table also runs for the types handled before it; later matches override earlier ones.
+        // Type 10 takes the wolf table, types 20 and 120 the vampire table, type 150 the robot
+        // table and every other type the zombie table.
         if (ALAppController.currentMonsterType != 10) {
 
-            // Types 20 and 120 skip the zombie and robot tables, type 150 skips only the zombie
-            // table, and type 10 skips all but the wolf table.
             if (ALAppController.currentMonsterType != 20 && ALAppController.currentMonsterType != 120) {
 
                 if (ALAppController.currentMonsterType != 150) {
@@ -947,7 +946,7 @@ public class MonsterfyModel extends Model {
                     else if(videoAction == 91) {
                         fileName = "monsterify_devil_tongue_video";
                     }
-                }
+                } else {
 
                 //robot
                 switch (videoAction) {
@@ -969,7 +968,8 @@ public class MonsterfyModel extends Model {
                         break;
 
                 }
-            }
+                }
+            } else {
 
             //vampire
             switch (videoAction) {
@@ -990,7 +990,8 @@ public class MonsterfyModel extends Model {
                     fileName = "growlb22050m";
                     break;
             }
-        }
+            }
+        } else {
 
         //wolf
         switch (videoAction) {
@@ -1009,6 +1010,7 @@ public class MonsterfyModel extends Model {
             case 22:
                 fileName = "wolf_reveald22050m";
                 break;
+        }
         }
 
         // Action 34, for example, resolves to the blazar path plus

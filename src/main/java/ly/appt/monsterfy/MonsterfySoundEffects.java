@@ -20,8 +20,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 
 	/**
 	 * These IDs share their values with other sound tables below (40 to 47 are also electrocution,
-	 * fire and alien sounds). Which clip they end up playing depends on currentMonsterType and on
-	 * the fall-through order.
+	 * fire and alien sounds). Which clip they play depends on currentMonsterType.
 	 */
 	static final int MONSTERIFY_PUKE_START_SE = 40;
 	static final int MONSTERIFY_PUKE_MIDDLE1_SE = 41;
@@ -115,16 +114,11 @@ public class MonsterfySoundEffects extends SoundEffects {
 		else {
 			resId = 0;
 		}
-		// Each monster type falls through into the sound tables of all following cases.
+		// Each monster type runs its own sound table only; IDs it does not map keep the choice above.
 		switch(ALAppController.currentMonsterType) {
-			// Only case 150 breaks, so a type runs its own table and every table after it, and the
-			// last assignment wins. Example: type 0 with soundID 11 gets zombify_forehead, then
-			// forehead22050m, and finally robotify_forehead.
 			case 0:
 			case 1:
 			case 2:
-				// 56 is reassigned to wolf_breath by the case 10 table that runs next, so types 0
-				// to 2 end up with wolf_breath for 56.
 				if( soundID != 56 ) {
 					switch(soundID) {
 				    case 34:
@@ -205,7 +199,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 					}
 				} else
 					resId = R.raw.zombify_piranha_water_loop;
-				// fall through
+				break;
 			case 10:
 				if( soundID == 11 )
 					resId = R.raw.forehead22050m;
@@ -261,7 +255,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 						break;
 					}
 				}
-				// fall through
+				break;
 			case 20:
 				if( soundID == 11 )
 					resId = R.raw.forehead22050m;
@@ -329,7 +323,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 						break;
 					}
 				}
-				// fall through
+				break;
 			case 30:
 			case 80:
 			case 90:
@@ -356,10 +350,8 @@ public class MonsterfySoundEffects extends SoundEffects {
 				{
 					resId = R.raw.frankify_creation_thunder;
 				}
-				// fall through
+				break;
 			case 40:
-				// Type 40 with soundID 45 ends as devil_tongue05, because the case 50 table runs
-				// after this one and nothing later maps 45.
 				switch (soundID) {
 					case 40:
 						resId = R.raw.monsterify_ghost_puke00;
@@ -386,7 +378,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 						resId = R.raw.monsterify_ghost_puke07;
 						break;
 				}
-				// fall through
+				break;
 			case 50:
 				switch (soundID) {
 					case 40:
@@ -414,10 +406,8 @@ public class MonsterfySoundEffects extends SoundEffects {
 						resId = R.raw.monsterify_devil_tongue07;
 						break;
 				}
-				// fall through
+				break;
 			case 60:
-				// 75 is overwritten by robotify_tongue in case 150, which every type reaching here
-				// also runs.
 				if (soundID != 75) {
 					switch (soundID) {
 						case 100:
@@ -439,7 +429,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				} else {
 					resId = R.raw.puppet_eating_finger;
 				}
-				// fall through
+				break;
 			case 100:
 				if (soundID != 48) {
 					if (soundID == 49) {
@@ -448,7 +438,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				} else {
 					resId = R.raw.monsterify_joker_laugh01;
 				}
-				// fall through
+				break;
 			case 110:
 				switch (soundID) {
 					case 34:
@@ -461,7 +451,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 						resId = R.raw.zombify_fire_firec;
 						break;
 				}
-				// fall through
+				break;
 			case 120:
 				if( soundID == 11 )
 					resId = R.raw.forehead22050m;
@@ -507,25 +497,22 @@ public class MonsterfySoundEffects extends SoundEffects {
 							break;
 					}
 				}
-				// fall through
+				break;
 			case 130:
 				if( soundID != 41 ) {
 					if( soundID == 42 )
 						resId = R.raw.monsterify_lighting_bolt_loop;
 				} else
 					resId = R.raw.frankify_creation_thunder_loop;
-				// fall through
+				break;
 			case 140:
 				if( soundID != 43 ) {
 					if( soundID == 44 )
 						resId = R.raw.monsterify_alien_noise01;
 				} else
 					resId = R.raw.monsterify_alien_noise00;
-				// fall through
+				break;
 			case 150:
-				// This table is the last one every switched type runs. For those types, 11 always
-				// ends as robotify_forehead and 46 always as robotify_battle_bg, whatever earlier
-				// tables chose.
 				if( soundID != 11 && soundID != 46 ) {
 					switch(soundID) {
 				    case 73:
@@ -594,7 +581,6 @@ public class MonsterfySoundEffects extends SoundEffects {
 					resId = R.raw.robotify_battle_bg;
 				else
 					resId = R.raw.robotify_forehead;
-				// The only exit from the fall-through chain.
 				break;
 		}
 
@@ -624,7 +610,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				mediaPlayer.start();
 			} catch (IOException e)
 			{
-				mediaPlayer.stop();
+				mediaPlayer.reset();
 				e.printStackTrace();
 			}
 		}

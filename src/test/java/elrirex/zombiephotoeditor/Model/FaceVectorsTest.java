@@ -36,14 +36,13 @@ public class FaceVectorsTest {
     }
 
     @Test
-    public void externalFormRoundTripsAndMissingEarComesBackAsZero() throws Exception {
+    public void serializedFormRoundTripsAndMissingEarComesBackAsZero() throws Exception {
         FaceVectors f = new FaceVectors(new Point(1, 2), new Point(3, 4), new Point(5, 6), null, new Point(7, 8));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            f.writeExternal(out);
+            out.writeObject(f);
         }
-        FaceVectors back = new FaceVectors(null, null, null);
-        back.readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        FaceVectors back = (FaceVectors) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(new Point(1, 2), back.leftEye);
         assertEquals(new Point(3, 4), back.leftEar);
         assertEquals(new Point(5, 6), back.rightEye);

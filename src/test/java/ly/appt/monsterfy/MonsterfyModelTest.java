@@ -77,11 +77,11 @@ public class MonsterfyModelTest {
     }
 
     @Test
-    public void videoSoundFallsThroughTheTablesByMonsterType() {
+    public void videoSoundComesFromTheMonsterTypesOwnTable() {
         Object[][] cases = {
                 {10, 34, "wolf_growla22050m"}, {10, 60, ""}, {150, 60, "robotify_reveala"},
-                {150, 56, ""}, {0, 60, "robotify_reveala"}, {0, 56, "zombify_meat"},
-                {20, 21, "wolf_revealc22050m"}, {20, 18, "tongue22050m"}, {120, 60, ""}};
+                {150, 56, ""}, {0, 60, "zombify_reveala"}, {0, 64, "zombify_frenzya"}, {0, 56, "zombify_meat"},
+                {20, 21, "growla22050m"}, {20, 20, ""}, {20, 18, "tongue22050m"}, {120, 60, ""}};
         for (Object[] c : cases) {
             ALAppController.currentMonsterType = (Integer) c[0];
             String path = model.getVideoSoundPath((Integer) c[1]);

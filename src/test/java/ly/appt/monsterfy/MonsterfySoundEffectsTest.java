@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +40,13 @@ public class MonsterfySoundEffectsTest {
     }
 
     @Test
-    public void clipDependsOnMonsterTypeAndLaterTablesWin() {
+    public void clipComesFromTheMonsterTypesOwnTable() {
         int[][] cases = {
-                {0, 11, R.raw.robotify_forehead}, {0, 56, R.raw.wolf_breath},
-                {70, 11, R.raw.zombify_forehead}, {10, 17, R.raw.revealb22050m},
-                {10, 53, R.raw.wolf_crack01}, {40, 45, R.raw.monsterify_devil_tongue05},
+                {0, 11, R.raw.zombify_forehead}, {0, 73, R.raw.zombify_meat},
+                {0, 56, R.raw.zombify_piranha_water_loop}, {60, 75, R.raw.puppet_eating_finger},
+                {70, 11, R.raw.zombify_forehead}, {10, 17, R.raw.wolf_revealb22050m},
+                {10, 53, R.raw.wolf_crack01}, {40, 45, R.raw.monsterify_ghost_puke05},
+                {50, 45, R.raw.monsterify_devil_tongue05},
                 {150, 46, R.raw.robotify_battle_bg}, {3, 11, 0}, {150, 40, 0}};
         for (int[] c : cases) {
             ALAppController.currentMonsterType = c[0];
@@ -61,6 +64,20 @@ public class MonsterfySoundEffectsTest {
             assertEquals(State.STARTED, shadow.getState());
             assertTrue(players.get(0).isLooping());
         }
+    }
+
+    @Test
+    public void anUnreadableClipLeavesThePlayerIdleWithoutThrowing() {
+        ALAppController.currentMonsterType = 150;
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://elrirex.zombiephotoeditor/"
+                + R.raw.robotify_meat), new IOException("unreadable"));
+        // As on Android, a call that the player's state does not allow is a fault.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        MonsterfySoundEffects.makeSound(73, false);
+        assertEquals(State.IDLE, shadowOf(players.get(0)).getState());
     }
 
     @Test
