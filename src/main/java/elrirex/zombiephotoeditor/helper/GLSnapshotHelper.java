@@ -1,12 +1,8 @@
 package elrirex.zombiephotoeditor.helper;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Point;
-import android.view.Display;
-import android.view.WindowManager;
 
 import java.nio.Buffer;
 import java.nio.IntBuffer;
@@ -82,10 +78,6 @@ public class GLSnapshotHelper {
         if(watermarkBitmap != null){
             Matrix mat2 = new Matrix();
             float scale = ApptlyApplication.context().getResources().getDisplayMetrics().density;
-            WindowManager wm =  (WindowManager) ApptlyApplication.context().getSystemService(Context.WINDOW_SERVICE);
-            Display display = wm.getDefaultDisplay();
-            Point size = new Point();
-            display.getSize(size);
             // Bottom-right watermark with 3 dp and 5 dp margins, inside the w x h snapshot.
             // Example: density 2, w 1080, watermark 200x80, h 1200 gives (874, 1110).
             mat2.postTranslate(w - watermarkBitmap.getWidth() - 3.0f * scale, h - watermarkBitmap.getHeight() - 5.0f * scale);
