@@ -151,7 +151,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
 								saveImage();
 
-								callfun();
+								openShareActivity();
 							}
 
 						}.start();
@@ -185,7 +185,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 									@Override
 									public void run() {
 
-										callfun();
+										openShareActivity();
 									}
 								});
 
@@ -305,7 +305,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 	 * Called both from a worker thread and from the handler, so ShareActivity is always started
 	 * from a new thread, unless the fragment has left its activity by then.
 	 */
-	private void callfun(){
+	private void openShareActivity(){
 		new Thread() {
 			public void run() {
 				if( getActivity() != null )

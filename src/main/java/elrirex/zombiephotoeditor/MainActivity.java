@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Set Interstitial
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         // Must follow the assignment above, because loadAdmobAd dereferences mInterstitialAdMob.
         loadAdmobAd();
 
@@ -109,10 +109,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void galleryClicked() {
-        Intent intent_ = new Intent(Intent.ACTION_PICK,
+        Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 1 is the one onActivityResult handles.
-        startActivityForResult(intent_, 1);
+        startActivityForResult(intent, 1);
         SplashActivity.showAdmobInterstitial();
     }
 
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
         SoundEffects.stopSound();
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobInterstitial() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         interstitialAd.setAdListener(new AdListener() {

@@ -39,9 +39,9 @@ public class ShareActivity extends AppCompatActivity {
      * Static list passed to the adapter by reference. It is cleared and refilled in onCreate
      * before setAdapter, so the adapter sees the new contents.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<String> GALLERY_PATHS = new ArrayList<>();
     private int pos;
-    private Datalistadper datalistadper;
+    private DataListAdapter dataListAdapter;
     private TextView nodata;
     private TextView title;
     private ImageView back, home;
@@ -105,21 +105,21 @@ public class ShareActivity extends AppCompatActivity {
         nodata.setTypeface(ttfHeader);
 
         gridView1 = (GridView) findViewById(R.id.gridView1);
-        datalistadper = new Datalistadper(ShareActivity.this, IMAGEALLARY);
+        dataListAdapter = new DataListAdapter(ShareActivity.this, GALLERY_PATHS);
 
-        IMAGEALLARY.clear();
+        GALLERY_PATHS.clear();
         File dir = new File(DataManager.getExportPath());
         listAllImages(dir);
-        gridView1.setAdapter(datalistadper);
+        gridView1.setAdapter(dataListAdapter);
         gridView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Matches "mp4" anywhere in the path, not only as the extension.
-                if (IMAGEALLARY.get(position).contains("mp4")) {
-                    String my_video_url = IMAGEALLARY.get(position);
+                if (GALLERY_PATHS.get(position).contains("mp4")) {
+                    String my_video_url = GALLERY_PATHS.get(position);
                     Bundle params = new Bundle();
                     params.putString("key", my_video_url);
-                    // As in Datalistadper.shareVideo, the player gets the Uri that the scan returns,
+                    // As in DataListAdapter.shareVideo, the player gets the Uri that the scan returns,
                     // not the bare path.
                     MediaScannerConnection.scanFile(ShareActivity.this, new String[]{my_video_url}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
@@ -132,7 +132,7 @@ public class ShareActivity extends AppCompatActivity {
 
 
                 } else {
-                    long itemId = datalistadper.getItemId(position);
+                    long itemId = dataListAdapter.getItemId(position);
                     pos = position;
                     final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_Translucent);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -146,7 +146,7 @@ public class ShareActivity extends AppCompatActivity {
                     dialog.getWindow().setLayout((int) (width * 1.0), (int) (height * 1.0));
                     dialog.setCanceledOnTouchOutside(true);
                     ImageView ivPreview = (ImageView) dialog.findViewById(R.id.iv_image);
-                    ivPreview.setImageURI(Uri.parse(IMAGEALLARY.get(pos)));
+                    ivPreview.setImageURI(Uri.parse(GALLERY_PATHS.get(pos)));
                     dialog.show();
 
                 }
@@ -186,7 +186,7 @@ public class ShareActivity extends AppCompatActivity {
                             || file.toString().contains(".jpeg") || file.toString().contains(".mp4")
                             || file.toString().contains(".gif")) {
 
-                        IMAGEALLARY.add(path);
+                        GALLERY_PATHS.add(path);
 
                     }
 

@@ -77,7 +77,7 @@ public class SoundEffects {
 		}
 	}
 	
-	private static Class<?> getModelImplementation(Context context) throws Exception
+	private static Class<?> getSoundEffectsImplementation(Context context) throws Exception
 	{
 	    String className = context.getResources().getString(R.string.soundeffect_implementation);
 	    return Class.forName(className);
@@ -88,8 +88,8 @@ public class SoundEffects {
 	 * must extend SoundEffects.
 	 */
 	public static SoundEffects create(Context context) throws Exception {		
-		Class<?> model = getModelImplementation(context);
-		return (SoundEffects) model.getConstructor(Context.class).newInstance(context);
+		Class<?> soundEffectsClass = getSoundEffectsImplementation(context);
+		return (SoundEffects) soundEffectsClass.getConstructor(Context.class).newInstance(context);
 	}
 	
 	public void playLaunchSound(){};

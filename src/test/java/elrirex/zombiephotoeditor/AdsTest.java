@@ -29,7 +29,7 @@ public class AdsTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(shadowOf(share).getNextStartedActivity());
-        assertEquals(Arrays.asList(image), ShareActivity.IMAGEALLARY);
+        assertEquals(Arrays.asList(image), ShareActivity.GALLERY_PATHS);
         splash.findViewById(R.id.btn_start).performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

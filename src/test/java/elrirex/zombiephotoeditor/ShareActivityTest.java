@@ -60,7 +60,7 @@ public class ShareActivityTest {
 
     static View row(ShareActivity activity, String path) {
         GridView grid = activity.findViewById(R.id.gridView1);
-        return grid.getAdapter().getView(ShareActivity.IMAGEALLARY.indexOf(path), null, grid);
+        return grid.getAdapter().getView(ShareActivity.GALLERY_PATHS.indexOf(path), null, grid);
     }
 
     static Intent chosen(ShareActivity activity) {
@@ -82,16 +82,16 @@ public class ShareActivityTest {
         ShareActivity activity = gallery();
         GridView grid = activity.findViewById(R.id.gridView1);
 
-        assertEquals(new HashSet<>(Arrays.asList(image, video)), new HashSet<>(ShareActivity.IMAGEALLARY));
-        assertEquals(2, ShareActivity.IMAGEALLARY.size());
+        assertEquals(new HashSet<>(Arrays.asList(image, video)), new HashSet<>(ShareActivity.GALLERY_PATHS));
+        assertEquals(2, ShareActivity.GALLERY_PATHS.size());
         assertEquals(View.VISIBLE, grid.getVisibility());
 
-        grid.performItemClick(null, ShareActivity.IMAGEALLARY.indexOf(image), 0);
+        grid.performItemClick(null, ShareActivity.GALLERY_PATHS.indexOf(image), 0);
         Dialog full = ShadowDialog.getLatestDialog();
         assertTrue(full.isShowing());
         assertNotNull(full.findViewById(R.id.iv_image));
 
-        grid.performItemClick(null, ShareActivity.IMAGEALLARY.indexOf(video), 0);
+        grid.performItemClick(null, ShareActivity.GALLERY_PATHS.indexOf(video), 0);
         Intent play = chosen(activity);
         assertEquals("video/*", play.getType());
         assertEquals(Uri.fromFile(new File(video)), play.getData());
@@ -99,7 +99,7 @@ public class ShareActivityTest {
         row(activity, video).findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
         assertFalse(new File(video).exists());
-        assertEquals(Arrays.asList(image), ShareActivity.IMAGEALLARY);
+        assertEquals(Arrays.asList(image), ShareActivity.GALLERY_PATHS);
         assertEquals(1, grid.getAdapter().getCount());
 
         activity.findViewById(R.id.back).performClick();
@@ -151,7 +151,7 @@ public class ShareActivityTest {
 
         GridView grid = activity.findViewById(R.id.gridView1);
         for (String other : Arrays.asList(gif, still)) {
-            View recycled = grid.getAdapter().getView(ShareActivity.IMAGEALLARY.indexOf(other), row(activity, big), grid);
+            View recycled = grid.getAdapter().getView(ShareActivity.GALLERY_PATHS.indexOf(other), row(activity, big), grid);
             assertEquals(other == gif ? "" : "d.jpg", text(recycled, R.id.txttitle));
             assertEquals("", text(recycled, R.id.txtSize));
             assertEquals("", text(recycled, R.id.txtTime));

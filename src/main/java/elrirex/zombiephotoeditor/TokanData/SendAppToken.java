@@ -27,10 +27,10 @@ import org.json.JSONObject;
 public class SendAppToken extends AsyncTask<String, Void, Void>{
 
 	Context c;
-	JSONObject jmainobj;
-	int Scode;
+	JSONObject responseJson;
+	int statusCode;
 	InputStream in;
-	private String url_g= Androtech.GSM_link;;
+	private String url = Androtech.GSM_link;
 	
 	public SendAppToken(Context c) {
 		this.c = c;
@@ -42,7 +42,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void>{
 		String token = deviceToken[0];
 		Log.i("Token", "sending device token");
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost httpPost = new HttpPost(url_g);
+		HttpPost httpPost = new HttpPost(url);
 		HttpResponse response;
 
 		try {
@@ -52,7 +52,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void>{
 			nameValuePairs.add(new BasicNameValuePair("device_token", token));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			response = httpClient.execute(httpPost);
-			Scode = response.getStatusLine().getStatusCode();
+			statusCode = response.getStatusLine().getStatusCode();
 		} catch (Exception e) {
 			Log.e("Fail 1", e.toString());
 			return null;
@@ -70,7 +70,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void>{
 			}
 			in.close();
 
-			jmainobj = new JSONObject(sb.toString());
+			responseJson = new JSONObject(sb.toString());
 
 		} catch (Exception e) {
 		}

@@ -22,20 +22,20 @@ public class AppModelFactory {
 	}
 
 	public static elrirex.zombiephotoeditor.blazar.Model load(Context context, String path) throws Exception {
-		Class<?> ModelClass = getModelImplementation(context);
+		Class<?> modelClass = getModelImplementation(context);
 		// The class must have a public (Context, String) constructor. A missing class or
 		// constructor surfaces as the thrown exception.
-		Constructor<?> ModelConstructor = ModelClass.getConstructor(Context.class, String.class);
-		elrirex.zombiephotoeditor.blazar.Model model = (elrirex.zombiephotoeditor.blazar.Model)ModelConstructor.newInstance(context, path);
+		Constructor<?> modelConstructor = modelClass.getConstructor(Context.class, String.class);
+		elrirex.zombiephotoeditor.blazar.Model model = (elrirex.zombiephotoeditor.blazar.Model)modelConstructor.newInstance(context, path);
 		return model;
 	}
 
-	public static elrirex.zombiephotoeditor.blazar.Model create(Context context, String path, Bitmap image, FaceVectors facevec, Effect effect, boolean isInUV) throws Exception {
-		Class<?> ModelClass = getModelImplementation(context);
+	public static elrirex.zombiephotoeditor.blazar.Model create(Context context, String path, Bitmap image, FaceVectors facevec, Effect effect, boolean isMale) throws Exception {
+		Class<?> modelClass = getModelImplementation(context);
 		// This matches primitive boolean.class, so the constructor must declare boolean, not
 		// Boolean.
-		Constructor<?> ModelConstructor = ModelClass.getConstructor(Context.class, String.class, Bitmap.class, FaceVectors.class, Effect.class, boolean.class);
-		elrirex.zombiephotoeditor.blazar.Model model = (elrirex.zombiephotoeditor.blazar.Model)ModelConstructor.newInstance(context, path, image, facevec, effect, isInUV);
+		Constructor<?> modelConstructor = modelClass.getConstructor(Context.class, String.class, Bitmap.class, FaceVectors.class, Effect.class, boolean.class);
+		elrirex.zombiephotoeditor.blazar.Model model = (elrirex.zombiephotoeditor.blazar.Model)modelConstructor.newInstance(context, path, image, facevec, effect, isMale);
 		return model;
 	}
 	

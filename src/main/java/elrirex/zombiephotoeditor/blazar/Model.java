@@ -743,13 +743,13 @@ public abstract class Model {
 				content_values.put(MediaStore.Video.Media.DATE_TAKEN,
 						System.currentTimeMillis());
 
-				Uri audio_table_uri = context.getContentResolver().insert(
+				Uri row_uri = context.getContentResolver().insert(
 						table, content_values);
 
 				context.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.parse("file://" + string_uri_path)));
-				return audio_table_uri;
+				return row_uri;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -770,13 +770,13 @@ public abstract class Model {
 			content_values.put(MediaStore.Video.Media.DATE_TAKEN,
 					System.currentTimeMillis());
 
-			Uri audio_table_uri = context.getContentResolver().insert(
+			Uri row_uri = context.getContentResolver().insert(
 					table, content_values);
 
 			context.sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 							.parse("file://" + string_uri_path)));
-			return audio_table_uri;
+			return row_uri;
 		}
 		// This is reached when setDataSource succeeds. The MIME type follows isExportingGif.
 		String dur = retriever
@@ -796,13 +796,13 @@ public abstract class Model {
 		content_values.put(MediaStore.Video.Media.DATE_TAKEN,
 				System.currentTimeMillis());
 
-		Uri audio_table_uri = context.getContentResolver().insert(
+		Uri row_uri = context.getContentResolver().insert(
 				table, content_values);
 
 		context.sendBroadcast(new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 						.parse("file://" + string_uri_path)));
-		return audio_table_uri;
+		return row_uri;
 	}
 
 	public boolean didChangeEffect() {
@@ -967,9 +967,9 @@ public abstract class Model {
 		}
 	}
 
-	public Bitmap getPixels(int xOffset, int yOffest, int renderWidth,
+	public Bitmap getPixels(int xOffset, int yOffset, int renderWidth,
 			int renderHeight, GL10 gl) {
-		return GLSnapshotHelper.savePixels(xOffset, yOffest, renderWidth,
+		return GLSnapshotHelper.savePixels(xOffset, yOffset, renderWidth,
 				renderHeight, gl);
 	}
 

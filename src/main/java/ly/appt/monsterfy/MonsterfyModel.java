@@ -82,13 +82,13 @@ public class MonsterfyModel extends Model {
      * Constructor for a freshly aligned face. It builds the gesture detectors, stores the effect
      * file and marks the model as set up.
      */
-    public MonsterfyModel(Context context, String imageDirPath, Bitmap aligned_bitmap, FaceVectors face, Effect effect, boolean shouldResetEvent) {
+    public MonsterfyModel(Context context, String imageDirPath, Bitmap aligned_bitmap, FaceVectors face, Effect effect, boolean isMale) {
         super(context, imageDirPath);
 
         listener = new PanGestureListener();
         detector = new PanGestureDetector(ApptlyApplication.context(), listener);
 
-        rotateGestureDetector = new CustomRotationGetstureDetector(new RotateGestureDetector.SimpleOnRotateGestureDetector() {
+        rotateGestureDetector = new CustomRotationGestureDetector(new RotateGestureDetector.SimpleOnRotateGestureDetector() {
             @Override
             public boolean onRotate(float angle, float x, float y) {
                 int view_width = ((MainActivity) mContext).mEffectsFragment.getGLViewWidth();
@@ -98,7 +98,7 @@ public class MonsterfyModel extends Model {
             }
         });
 
-        scaleGestureDetector = new CustomScaleGetstureDetector(ApptlyApplication.context(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        scaleGestureDetector = new CustomScaleGestureDetector(ApptlyApplication.context(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector scaleDetector) {
                 int view_width = ((MainActivity) mContext).mEffectsFragment.getGLViewWidth();
@@ -1145,10 +1145,10 @@ public class MonsterfyModel extends Model {
         }
     }
 
-    class CustomRotationGetstureDetector extends RotateGestureDetector
+    class CustomRotationGestureDetector extends RotateGestureDetector
     {
 
-        public CustomRotationGetstureDetector(OnRotateListener listener) {
+        public CustomRotationGestureDetector(OnRotateListener listener) {
             super(listener);
         }
 
@@ -1172,10 +1172,10 @@ public class MonsterfyModel extends Model {
         }
     }
 
-    class CustomScaleGetstureDetector extends ScaleGestureDetector
+    class CustomScaleGestureDetector extends ScaleGestureDetector
     {
 
-        public CustomScaleGetstureDetector(Context context,OnScaleGestureListener listener) {
+        public CustomScaleGestureDetector(Context context,OnScaleGestureListener listener) {
             super(context, listener);
         }
 
@@ -1201,8 +1201,8 @@ public class MonsterfyModel extends Model {
         }
     }
 
-    CustomRotationGetstureDetector rotateGestureDetector;
-    CustomScaleGetstureDetector scaleGestureDetector;
+    CustomRotationGestureDetector rotateGestureDetector;
+    CustomScaleGestureDetector scaleGestureDetector;
 
     @Override
     public void handleRotationGesture(MotionEvent event)

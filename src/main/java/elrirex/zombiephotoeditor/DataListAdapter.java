@@ -27,24 +27,24 @@ import elrirex.zombiephotoeditor.View.Androtech;
 import elrirex.zombiephotoeditor.datamanager.DataManager;
 
 /**
- * Adapter over the file paths in IMAGEALLARY. Each row shows a thumbnail and, for videos and
+ * Adapter over the file paths in GALLERY_PATHS. Each row shows a thumbnail and, for videos and
  * stills, the file name; paths containing "mp4" also get a size and a duration.
  */
-public class Datalistadper extends BaseAdapter
+public class DataListAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater = null;
 	/**
 	 * This list is static, and each constructor call replaces it, so every instance and every
 	 * outside reader shares whichever list was passed in last.
 	 */
-	public static ArrayList<String> IMAGEALLARY = new ArrayList<String>();
+	public static ArrayList<String> GALLERY_PATHS = new ArrayList<String>();
 
 	MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	public Context context;
 
-	public Datalistadper(Context context, ArrayList<String> IMAGEALLARY)
+	public DataListAdapter(Context context, ArrayList<String> galleryPaths)
 	{
-		this.IMAGEALLARY = IMAGEALLARY;
+		this.GALLERY_PATHS = galleryPaths;
 		this.context = context;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -53,7 +53,7 @@ public class Datalistadper extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return IMAGEALLARY.size();
+		return GALLERY_PATHS.size();
 	}
 
 	@Override
@@ -103,9 +103,9 @@ public class Datalistadper extends BaseAdapter
 
 		// The type is chosen by a substring anywhere in the path, and "mp4" is tested first, so a
 		// path containing both "mp4" and "gif" is shown as a video.
-		if (IMAGEALLARY.get(position).contains("mp4"))
+		if (GALLERY_PATHS.get(position).contains("mp4"))
 		{
-			String videoUri = IMAGEALLARY.get(position);
+			String videoUri = GALLERY_PATHS.get(position);
 
 			String Vdo_duration;
 
@@ -131,7 +131,7 @@ public class Datalistadper extends BaseAdapter
 				holder.txtSize.setText(fileSizeInKB+"KB");
 			}
 
-			SpannableString mSpanTitle = new SpannableString(new File(IMAGEALLARY.get(position))
+			SpannableString mSpanTitle = new SpannableString(new File(GALLERY_PATHS.get(position))
 					.getName());
 
 			holder.txttitle.setText(mSpanTitle);
@@ -142,7 +142,7 @@ public class Datalistadper extends BaseAdapter
 			try
 			{
 				// One retriever instance is reused for every video row.
-				retriever.setDataSource(context, Uri.parse(IMAGEALLARY.get(position)));
+				retriever.setDataSource(context, Uri.parse(GALLERY_PATHS.get(position)));
 
 				String time1 = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -157,7 +157,7 @@ public class Datalistadper extends BaseAdapter
 			}
 
 			Glide.with(context)
-					.load(IMAGEALLARY.get(position))
+					.load(GALLERY_PATHS.get(position))
 					.centerCrop()
 					.placeholder(R.mipmap.ic_launcher)
 					.crossFade()
@@ -166,10 +166,10 @@ public class Datalistadper extends BaseAdapter
 			holder.video_icon.setImageResource(R.drawable.ic_video);
 			holder.video_icon.setVisibility(View.VISIBLE);
 
-		}else if (IMAGEALLARY.get(position).contains("gif"))
+		}else if (GALLERY_PATHS.get(position).contains("gif"))
 		{
 			Glide.with(context)
-					.load(IMAGEALLARY.get(position))
+					.load(GALLERY_PATHS.get(position))
 					.centerCrop()
 					.placeholder(R.mipmap.ic_launcher)
 					.crossFade()
@@ -182,7 +182,7 @@ public class Datalistadper extends BaseAdapter
 		} else {
 
 
-			SpannableString mSpanTitle = new SpannableString(new File(IMAGEALLARY.get(position))
+			SpannableString mSpanTitle = new SpannableString(new File(GALLERY_PATHS.get(position))
 					.getName());
 
 			holder.txttitle.setText(mSpanTitle);
@@ -190,7 +190,7 @@ public class Datalistadper extends BaseAdapter
 			holder.txtTime.setText("");
 
 			Glide.with(context)
-					.load(IMAGEALLARY.get(position))
+					.load(GALLERY_PATHS.get(position))
 					.centerCrop()
 					.placeholder(R.mipmap.ic_launcher)
 					.crossFade()
@@ -206,7 +206,7 @@ public class Datalistadper extends BaseAdapter
 
 			public void onClick(View v) {
 
-				shareVideo("Share", IMAGEALLARY.get(position), position);
+				shareVideo("Share", GALLERY_PATHS.get(position), position);
 			}
 		});
 
@@ -236,14 +236,14 @@ public class Datalistadper extends BaseAdapter
 				btn_yes.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						File file = new File(IMAGEALLARY.get(position));
+						File file = new File(GALLERY_PATHS.get(position));
 
 						if (file.exists())
 						{
 							file.delete();
 						}
 
-						IMAGEALLARY.remove(position);
+						GALLERY_PATHS.remove(position);
 
 						// The scan broadcast for the deleted path lets the media store drop its
 						// entry.
@@ -255,7 +255,7 @@ public class Datalistadper extends BaseAdapter
 						// This runs after the remove so that getCount returns the new size.
 						notifyDataSetChanged();
 
-						if (IMAGEALLARY.size() == 0)
+						if (GALLERY_PATHS.size() == 0)
 						{
 							Toast.makeText(context, "No Video Found..",Toast.LENGTH_LONG).show();
 						}
@@ -302,7 +302,7 @@ public class Datalistadper extends BaseAdapter
 								Intent.ACTION_SEND);
 
 						// The MIME type uses the same "mp4" substring test as getView.
-						if (IMAGEALLARY.get(pos).contains("mp4"))
+						if (GALLERY_PATHS.get(pos).contains("mp4"))
 							shareIntent.setType("video/*");
 						else
 							shareIntent.setType("image/*");
