@@ -15,7 +15,6 @@ public class ALAppController {
     public static int currentMonsterType = 0;
     public static String currentContentType = "";
     public static String currentContentName = "";
-    public static int numOfHorde = 0;
 
     private static final String PREFERENCE_NAME = "purchases";
     private static final String AMAZON_PREFERENCE_NAME = "amazon_purchases";

@@ -24,7 +24,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import elrirex.zombiephotoeditor.View.Androtech;
-import elrirex.zombiephotoeditor.datamanager.DataManager;
 
 /**
  * Adapter over the file paths in GALLERY_PATHS. Each row shows a thumbnail and, for videos and
@@ -105,25 +104,18 @@ public class DataListAdapter extends BaseAdapter
 		// path containing both "mp4" and "gif" is shown as a video.
 		if (GALLERY_PATHS.get(position).contains("mp4"))
 		{
-			String videoUri = GALLERY_PATHS.get(position);
+			String videoPath = GALLERY_PATHS.get(position);
 
-			String Vdo_duration;
-
-			Vdo_duration = Androtech.substringBetween(videoUri,
-					DataManager.getExportPath() + "/", ".mp4");
-
-			String string = videoUri;
-			File file = new File(string);
-			// Integer division truncates. For example, 1,536,000 bytes gives 1500 KB, which line
-			// 110 shows as "1MB".
+			File file = new File(videoPath);
+			// Integer division truncates. For example, 1,536,000 bytes gives 1500 KB, which shows as
+			// "1MB".
 			int fileSizeInKB = (int) (file.length() / 1024L);
 
 			// Only sizes strictly above 1024 KB switch to MB, so exactly 1024 KB shows as
 			// "1024KB".
 			if (fileSizeInKB > 1024)
 			{
-				int MainTemp = fileSizeInKB / 1024;
-				holder.txtSize.setText(MainTemp+"MB");
+				holder.txtSize.setText(fileSizeInKB / 1024 + "MB");
 			}
 			else
 			{
@@ -144,13 +136,12 @@ public class DataListAdapter extends BaseAdapter
 				// One retriever instance is reused for every video row.
 				retriever.setDataSource(context, Uri.parse(GALLERY_PATHS.get(position)));
 
-				String time1 = retriever
+				String duration = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				// The duration metadata value is in milliseconds.
-				long vedio_duration = Long.parseLong(time1);
-				Vdo_duration=Androtech.milliSecondsToTimer(vedio_duration);
+				long durationInMs = Long.parseLong(duration);
 
-				holder.txtTime.setText(Vdo_duration);
+				holder.txtTime.setText(Androtech.milliSecondsToTimer(durationInMs));
 			}
 			catch (Exception e) {
 				holder.txtTime.setText("unknown");

@@ -16,7 +16,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,7 +83,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 		View v = inflater.inflate(R.layout.fragment_effects, container, false);
 		mGlView = (GLView) v.findViewById(R.id.glTestView);
 
-		mPlaceHolder = (FrameLayout) v.findViewById(R.id.move_to_back_container);
+		mPlaceHolder = v.findViewById(R.id.move_to_back_container);
 
 		editApplyButton = (ImageView) v.findViewById(R.id.edit_apply_button);
 
@@ -276,8 +275,6 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 						break;
 					}
 
-			Effect effect = mSelectedEffect;
-
 			// A model is created here only when none was loaded from the intent. This requires the
 			// host to be MainActivity.
 			if (mPathFromIntent == null) {
@@ -287,7 +284,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 				mModel = AppModelFactory.create(getActivity(), DataManager.getWorkingImagePath(),
 						mainActivity.getCurrentBitmap(),
 						mainActivity.getCurrentFaceVectors(),
-						effect, ((MainActivity) getActivity()).isMale());
+						mSelectedEffect, mainActivity.isMale());
 			}
 
 			mGlView.initRenderer( mModel );

@@ -54,9 +54,6 @@ public class EyesAndMouthFragment extends LargeViewFragment {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                Bundle params = new Bundle();
-                params.putString("content_format", "upload_image");
                 // The argument is always false here, so setIsMale always receives false from this
                 // screen.
                 nextStep(false);

@@ -3,7 +3,6 @@ package elrirex.zombiephotoeditor;
 import android.app.Fragment;
 import android.os.Build;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,16 +53,6 @@ public class LargeViewFragment extends Fragment {
         params.width = viewSize;
         params.height = viewSize;
 
-        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
-        android.graphics.Point size = new android.graphics.Point();
-
-        display.getSize(size);
-        int width = size.x;
-        int height = size.y;
-        int biggest = width > height ? width : height;
-
-        TypedValue typedValue = new TypedValue();
-
         blazarViewHeight = params.height;
 
 
@@ -96,16 +85,6 @@ public class LargeViewFragment extends Fragment {
 
         params.width = viewSize;
         params.height = viewSize;
-
-        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
-        android.graphics.Point size = new android.graphics.Point();
-
-        display.getSize(size);
-        int width = size.x;
-        int height = size.y;
-        int biggest = width > height ? width : height;
-
-        TypedValue typedValue = new TypedValue();
 
         blazarViewHeight = params.height;
 

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
 
             if (savedInstanceState.containsKey("bitmap")) {
-                mBitmap = (Bitmap) savedInstanceState.getParcelable("bitmap");
+                mBitmap = savedInstanceState.getParcelable("bitmap");
             }
             if (savedInstanceState.containsKey("coordinates")) {
                 mFaceVectors = (FaceVectors) savedInstanceState
@@ -124,8 +124,7 @@ public class MainActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 try {
-                    Bitmap bmp = null;
-                    bmp = ByteImageToSquareBitmapConverter
+                    Bitmap bmp = ByteImageToSquareBitmapConverter
                             .scaleAndCropBytes(
                                     ByteImageToSquareBitmapConverter.readBytesFromInputStream(getContentResolver().openInputStream(data.getData()))
                             );
@@ -186,12 +185,9 @@ public class MainActivity extends AppCompatActivity {
     public static Bitmap rotateBitmap(Bitmap bitmap, int orientationDegree) {
         try {
             Matrix matrix = new Matrix();
-            float orientation = orientationDegree;
-
-            matrix.postRotate(orientation);
-            Bitmap nBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+            matrix.postRotate(orientationDegree);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            bitmap = nBitmap;
         } catch (OutOfMemoryError e) {
             // avoid crash
         } catch (Exception e) {

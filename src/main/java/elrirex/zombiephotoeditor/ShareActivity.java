@@ -1,6 +1,5 @@
 package elrirex.zombiephotoeditor;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -117,8 +116,6 @@ public class ShareActivity extends AppCompatActivity {
                 // Matches "mp4" anywhere in the path, not only as the extension.
                 if (GALLERY_PATHS.get(position).contains("mp4")) {
                     String my_video_url = GALLERY_PATHS.get(position);
-                    Bundle params = new Bundle();
-                    params.putString("key", my_video_url);
                     // As in DataListAdapter.shareVideo, the player gets the Uri that the scan returns,
                     // not the bare path.
                     MediaScannerConnection.scanFile(ShareActivity.this, new String[]{my_video_url}, null,
@@ -132,7 +129,6 @@ public class ShareActivity extends AppCompatActivity {
 
 
                 } else {
-                    long itemId = dataListAdapter.getItemId(position);
                     pos = position;
                     final Dialog dialog = new Dialog(ShareActivity.this, android.R.style.Theme_Translucent);
                     DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -156,11 +152,6 @@ public class ShareActivity extends AppCompatActivity {
     }
 
 
-    /**
-     * The raw values 0 and 8 are View.VISIBLE and View.GONE, which lint flags without the
-     * suppression.
-     */
-    @SuppressLint("WrongConstant")
     public void listAllImages(File dir) {
 
         File[] fList = dir.listFiles();
@@ -168,8 +159,8 @@ public class ShareActivity extends AppCompatActivity {
         // folder gives an empty array, so the grid shows with no items.
         if (fList != null) {
 
-            gridView1.setVisibility(0);
-            nodata.setVisibility(8);
+            gridView1.setVisibility(View.VISIBLE);
+            nodata.setVisibility(View.GONE);
             // Walks the listFiles result backwards. That order is not guaranteed by the platform.
             for (int i = fList.length - 1; i >= 0; i--) {
 
@@ -197,8 +188,8 @@ public class ShareActivity extends AppCompatActivity {
                 System.out.println(path);
             }
         } else {
-            nodata.setVisibility(0);
-            gridView1.setVisibility(8);
+            nodata.setVisibility(View.VISIBLE);
+            gridView1.setVisibility(View.GONE);
             System.out.println("Empty Folder");
         }
     }

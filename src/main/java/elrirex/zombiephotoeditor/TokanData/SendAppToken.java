@@ -48,7 +48,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void>{
 		try {
 // Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("app_id", ""+Androtech.appID));
+			nameValuePairs.add(new BasicNameValuePair("app_id", Androtech.appID));
 			nameValuePairs.add(new BasicNameValuePair("device_token", token));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			response = httpClient.execute(httpPost);

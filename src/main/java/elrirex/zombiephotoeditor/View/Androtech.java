@@ -21,22 +21,6 @@ public class Androtech {
     }
 
     /**
-     * Text between the first open and the next close after it, or null when either is missing.
-     */
-    public static String substringBetween(String str, String open, String close) {
-        int start = str.indexOf(open);
-        if (start == -1) {
-            return null;
-        }
-        start += open.length();
-        int end = str.indexOf(close, start);
-        if (end == -1) {
-            return null;
-        }
-        return str.substring(start, end);
-    }
-
-    /**
      * "m:ss", or "h:mm:ss" from one hour on.
      */
     public static String milliSecondsToTimer(long milliseconds) {

@@ -617,7 +617,7 @@ public abstract class Model {
 		// videoHeight from the pipe. "-itsoffset" delays the sound input by currentVideoDelay
 		// seconds, so 2000 ms becomes 2.0. "-y" overwrites an existing file. Names are unique only
 		// to the second, so two exports in the same second share one output path.
-		String command = new String("ffmpeg\n")
+		String command = "ffmpeg\n"
 				+ "-y\n"
 				+ ("-itsoffset\n" + (currentVideoDelay / 1000f) + "\n")
 				+ "-i\n"
@@ -652,14 +652,12 @@ public abstract class Model {
 		// GIF export first writes the MP4, then converts it on a background thread. isSavingVideo
 		// stays true until that conversion and the gallery entry finish.
 		if (isExportingGif) {
-			String gif_output_path = video_file_dirpath
+			final String gif_output_path = video_file_dirpath
 					+ "/"
 					+ video_file_name.replace("mp4", "gif");
-			final String gif_ffmpeg_path = gif_output_path;
-			final String gif_video_output_path = video_output_path;
-			command = new String("ffmpeg\n") + "-y\n" + "-i\n"
-					+ gif_video_output_path + "\n" + "-pix_fmt\n" + "rgb24\n"
-					+ "-loop\n" + "0\n" + gif_ffmpeg_path;
+			command = "ffmpeg\n" + "-y\n" + "-i\n"
+					+ video_output_path + "\n" + "-pix_fmt\n" + "rgb24\n"
+					+ "-loop\n" + "0\n" + gif_output_path;
 
 			final String gif_ffmpeg_command = command;
 
@@ -678,7 +676,7 @@ public abstract class Model {
 					}
 
 					engine.getGl2jniLib().ffmpeg(gif_ffmpeg_command);
-					exportToGallery(gif_ffmpeg_path);
+					exportToGallery(gif_output_path);
 					dismissProgressDialog();
 					isSavingVideo = false;
 				}

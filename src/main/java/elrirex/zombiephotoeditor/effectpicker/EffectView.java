@@ -142,7 +142,6 @@ public class EffectView extends RelativeLayout {
      */
     public void updateEffectImageBadge()
     {
-        Effect effect = mEffect;
         if(isCrossEffect())
         {
             updateCrossEffectImageBadge();

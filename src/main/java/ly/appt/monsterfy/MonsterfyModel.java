@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -247,15 +246,6 @@ public class MonsterfyModel extends Model {
 
         ALAppController.currentContentType = getContentType(effectMode);
         ALAppController.currentContentName = getContentName(effectMode);
-
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                Bundle params = new Bundle();
-                params.putString("content_type", ALAppController.currentContentType );
-                params.putString("item_name", ALAppController.currentContentName );
-            }
-        });
     }
 
     String getContentType(int monsterEffect) {
@@ -393,9 +383,7 @@ public class MonsterfyModel extends Model {
 
                         Effect aEffect = effectView.getEffect();
                         int effectMode = aEffect.getEffectMode(true);
-                        int monster_idx = effectMode;
-
-                        if (monster_idx == selectedIdx) {
+                        if (effectMode == selectedIdx) {
                             indx = i;
                         }
                     }
@@ -442,10 +430,6 @@ public class MonsterfyModel extends Model {
                     String title = aEffect.getTitle();
                     if(!title.startsWith("Invite"))
                         effectView.setCenterText(title);
-                    else{
-
-                        int numOfHorde = ALAppController.numOfHorde;
-                    }
                 }
             }
 
