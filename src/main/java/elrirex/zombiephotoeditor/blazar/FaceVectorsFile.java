@@ -25,7 +25,7 @@ class FaceVectorsFile {
 	protected PointF headTop;
 	protected PointF eyebrowCenter;
 	protected PointF mustache;
-	static float PI=(float)3.1415927;
+	static float PI=(float)Math.PI;
 	FaceVectorsFile(
 			PointF leftEye,
 			PointF rightEye,

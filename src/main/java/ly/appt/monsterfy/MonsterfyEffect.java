@@ -97,99 +97,99 @@ public class MonsterfyEffect implements Effect {
     }
 
     public static class ZombieArrow extends Free {
-        public ZombieArrow() { super(0, "zombie_arrow"); }
+        public ZombieArrow() { super(MonsterfyModel.ZOMBIE0, "zombie_arrow"); }
     }
 
     public static class ZombieCrowbar extends Free {
-        public ZombieCrowbar() { super(10, "zombie_crowbar"); }
+        public ZombieCrowbar() { super(MonsterfyModel.ZOMBIE1, "zombie_crowbar"); }
     }
 
     public static class ZombieJokerMouth extends Free {
-        public ZombieJokerMouth() { super(20, "zombie_joker_mouth"); }
+        public ZombieJokerMouth() { super(MonsterfyModel.ZOMBIE2, "zombie_joker_mouth"); }
     }
 
     public static class WerewolfScratchedNose extends Paid {
-        public WerewolfScratchedNose() { super(100, "werewolf_scratched_nose"); }
+        public WerewolfScratchedNose() { super(MonsterfyModel.WOLF, "werewolf_scratched_nose"); }
     }
 
     public static class WerewolfGhostEye extends Paid {
-        public WerewolfGhostEye() { super(102, "werewolf_ghost_eye"); }
+        public WerewolfGhostEye() { super(MonsterfyModel.WOLF2, "werewolf_ghost_eye"); }
     }
 
     public static class WerewolfHairy extends Paid {
-        public WerewolfHairy() { super(104, "werewolf_hairy"); }
+        public WerewolfHairy() { super(MonsterfyModel.WOLF4, "werewolf_hairy"); }
     }
 
     public static class VampirePaleOriginal extends Paid {
-        public VampirePaleOriginal() { super(200, "vampire_pale_original"); }
+        public VampirePaleOriginal() { super(MonsterfyModel.VAMPIRE, "vampire_pale_original"); }
     }
 
     public static class GhoulHeadBolt extends Paid {
-        public GhoulHeadBolt() { super(300, "ghoul_head_bolt"); }
+        public GhoulHeadBolt() { super(MonsterfyModel.GHOUL, "ghoul_head_bolt"); }
     }
 
     public static class GhostGreenNoEyes extends Paid {
-        public GhostGreenNoEyes() { super(400, "ghost_green_no_eyes"); }
+        public GhostGreenNoEyes() { super(MonsterfyModel.GHOST, "ghost_green_no_eyes"); }
     }
 
     public static class GhostYellowEyeGlow extends Paid {
-        public GhostYellowEyeGlow() { super(401, "ghost_yellow_eye_glow"); }
+        public GhostYellowEyeGlow() { super(MonsterfyModel.GHOST1, "ghost_yellow_eye_glow"); }
     }
 
     public static class GhostOrangeSkull extends Paid {
-        public GhostOrangeSkull() { super(402, "ghost_orange_skull"); }
+        public GhostOrangeSkull() { super(MonsterfyModel.GHOST2, "ghost_orange_skull"); }
     }
 
     public static class DevilShortTanHorns extends Paid {
-        public DevilShortTanHorns() { super(501, "devil_short_tan_horns"); }
+        public DevilShortTanHorns() { super(MonsterfyModel.DEVIL, "devil_short_tan_horns"); }
     }
 
     public static class PuppetMarionette extends Paid {
-        public PuppetMarionette() { super(600, "puppet_marionette"); }
+        public PuppetMarionette() { super(MonsterfyModel.PUPPET, "puppet_marionette"); }
     }
 
     public static class InsectOrangeEye extends Paid {
-        public InsectOrangeEye() { super(700, "insect_orange_eye"); }
+        public InsectOrangeEye() { super(MonsterfyModel.INSECT, "insect_orange_eye"); }
     }
 
     public static class CyclopsHugeIris extends Paid {
-        public CyclopsHugeIris() { super(800, "cyclops_huge_iris"); }
+        public CyclopsHugeIris() { super(MonsterfyModel.CYCLOPS, "cyclops_huge_iris"); }
     }
 
     public static class CyclopsGreenSkin extends Paid {
-        public CyclopsGreenSkin() { super(801, "cyclops_green_skin"); }
+        public CyclopsGreenSkin() { super(MonsterfyModel.CYCLOPS1, "cyclops_green_skin"); }
     }
 
     public static class BrideCorpse extends Paid {
-        public BrideCorpse() { super(900, "bride_corpse"); }
+        public BrideCorpse() { super(MonsterfyModel.BRIDE, "bride_corpse"); }
     }
 
     public static class ClownNeon extends Paid {
-        public ClownNeon() { super(1000, "clown_neon"); }
+        public ClownNeon() { super(MonsterfyModel.CLOWN, "clown_neon"); }
     }
 
     public static class DemonFireEyes extends Paid {
-        public DemonFireEyes() { super(1100, "demon_fire_eyes"); }
+        public DemonFireEyes() { super(MonsterfyModel.DEMON, "demon_fire_eyes"); }
     }
 
     public static class MedusaCopperSnakes extends Paid {
-        public MedusaCopperSnakes() { super(1200, "medusa_copper_snakes"); }
+        public MedusaCopperSnakes() { super(MonsterfyModel.MEDUSA, "medusa_copper_snakes"); }
     }
 
     public static class DemonLightning extends Paid {
-        public DemonLightning() { super(1300, "demon_lightning"); }
+        public DemonLightning() { super(MonsterfyModel.LIGHTNINGDEMON, "demon_lightning"); }
     }
 
     public static class AlienTvStatic extends Paid {
-        public AlienTvStatic() { super(1400, "alien_tv_static"); }
+        public AlienTvStatic() { super(MonsterfyModel.ALIEN, "alien_tv_static"); }
     }
 
     public static class RobotBattle extends Paid {
-        public RobotBattle() { super(1500, "robot_battle"); }
+        public RobotBattle() { super(MonsterfyModel.ROBOT, "robot_battle"); }
     }
 
     /** Enters the edit mode. */
     public static class Edit extends Free {
-        public Edit() { super(9999, "edit"); }
+        public Edit() { super(MonsterfyModel.EDIT, "edit"); }
     }
 }

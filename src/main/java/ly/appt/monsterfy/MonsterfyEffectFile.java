@@ -50,9 +50,9 @@ public class MonsterfyEffectFile extends EffectFile {
         }
     }
     private static MonsterfyEffectFile createDefaultEffectFile(String path) {
-        // Defaults are the first effect from the factory and 400; with no effects loaded this
+        // Defaults are the first effect from the factory and GHOST; with no effects loaded this
         // throws ArrayIndexOutOfBoundsException.
-        MonsterfyEffectFile ef = new MonsterfyEffectFile(MonsterfyEffectFactory.getEffects()[0], 400);
+        MonsterfyEffectFile ef = new MonsterfyEffectFile(MonsterfyEffectFactory.getEffects()[0], MonsterfyModel.GHOST);
         ef.writeFile(path);
         return ef;
     }

@@ -296,29 +296,29 @@ public class MonsterfyModel extends Model {
 
         // Keyed on the full mode, not the type. An unlisted mode yields "".
         switch(monsterEffect) {
-            case 0:     return "zombie_arrow";
-            case 10:    return "zombie_crowbar";
-            case 20:    return "zombie_joker_mouth";
-            case 200:   return "vampire_pale_original";
-            case 300:   return "ghoul_head_bolt";
-            case 401:   return "ghost_yellow_eye_glow";
-            case 402:   return "ghost_orange_skull";
-            case 400:   return "ghost_green_no_eyes";
-            case 501:   return "devil_short_tan_horns";
-            case 600:   return "puppet_marionette";
-            case 700:   return "insect_orange_eye";
-            case 800:   return "cyclops_huge_iris";
-            case 801:   return "cyclops_green_skin";
-            case 900:   return "bride_corpse";
-            case 1100:  return "demon_fire_eyes";
-            case 1300:  return "demon_lightning";
-            case 1200:  return "medusa_copper_snakes";
-            case 1400:  return "alien_tv_static";
-            case 1500:  return "robot_battle";
-            case 1000:  return "clown_neon";
-            case 100:   return "werewolf_scratched_nose";
-            case 102:   return "werewolf_ghost_eye";
-            case 104:   return "werewolf_hairy";
+            case ZOMBIE0:        return "zombie_arrow";
+            case ZOMBIE1:        return "zombie_crowbar";
+            case ZOMBIE2:        return "zombie_joker_mouth";
+            case VAMPIRE:        return "vampire_pale_original";
+            case GHOUL:          return "ghoul_head_bolt";
+            case GHOST1:         return "ghost_yellow_eye_glow";
+            case GHOST2:         return "ghost_orange_skull";
+            case GHOST:          return "ghost_green_no_eyes";
+            case DEVIL:          return "devil_short_tan_horns";
+            case PUPPET:         return "puppet_marionette";
+            case INSECT:         return "insect_orange_eye";
+            case CYCLOPS:        return "cyclops_huge_iris";
+            case CYCLOPS1:       return "cyclops_green_skin";
+            case BRIDE:          return "bride_corpse";
+            case DEMON:          return "demon_fire_eyes";
+            case LIGHTNINGDEMON: return "demon_lightning";
+            case MEDUSA:         return "medusa_copper_snakes";
+            case ALIEN:          return "alien_tv_static";
+            case ROBOT:          return "robot_battle";
+            case CLOWN:          return "clown_neon";
+            case WOLF:           return "werewolf_scratched_nose";
+            case WOLF2:          return "werewolf_ghost_eye";
+            case WOLF4:          return "werewolf_hairy";
             default:
                 break;
         }

@@ -353,28 +353,28 @@ public class MonsterfySoundEffects extends SoundEffects {
 				break;
 			case 40:
 				switch (soundID) {
-					case 40:
+					case MONSTERIFY_PUKE_START_SE:
 						resId = R.raw.monsterify_ghost_puke00;
 						break;
-					case 41:
+					case MONSTERIFY_PUKE_MIDDLE1_SE:
 						resId = R.raw.monsterify_ghost_puke01;
 						break;
-					case 42:
+					case MONSTERIFY_PUKE_MIDDLE2_SE:
 						resId = R.raw.monsterify_ghost_puke02;
 						break;
-					case 43:
+					case MONSTERIFY_PUKE_MIDDLE3_SE:
 						resId = R.raw.monsterify_ghost_puke03;
 						break;
-					case 44:
+					case MONSTERIFY_PUKE_MIDDLE4_SE:
 						resId = R.raw.monsterify_ghost_puke04;
 						break;
-					case 45:
+					case MONSTERIFY_PUKE_MIDDLE5_SE:
 						resId = R.raw.monsterify_ghost_puke05;
 						break;
-					case 46:
+					case MONSTERIFY_PUKE_MIDDLE6_SE:
 						resId = R.raw.monsterify_ghost_puke06;
 						break;
-					case 47:
+					case MONSTERIFY_PUKE_END_SE:
 						resId = R.raw.monsterify_ghost_puke07;
 						break;
 				}
@@ -408,7 +408,7 @@ public class MonsterfySoundEffects extends SoundEffects {
 				}
 				break;
 			case 60:
-				if (soundID != 75) {
+				if (soundID != DEADYOURSELF_EATING_FINGER_SE) {
 					switch (soundID) {
 						case 100:
 							resId = R.raw.santify_snowball_balla;
@@ -431,8 +431,8 @@ public class MonsterfySoundEffects extends SoundEffects {
 				}
 				break;
 			case 100:
-				if (soundID != 48) {
-					if (soundID == 49) {
+				if (soundID != MONSTERIFY_JOKER_LAUGH1_SE) {
+					if (soundID == MONSTERIFY_JOKER_LAUGH2_SE) {
 						resId = R.raw.monsterify_joker_laugh02;
 					}
 				} else {
