@@ -56,7 +56,7 @@ public class EffectFile {
 	    		try {
 					os.close();
 				} catch (Exception e) {
-					Log.e("EffectFile","Could not close ObjectInputStream", e);
+					Log.e("EffectFile","Could not close ObjectOutputStream", e);
 				}
 	    }
 	}

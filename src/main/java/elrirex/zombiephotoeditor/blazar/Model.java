@@ -115,7 +115,7 @@ public abstract class Model {
 	int renderCount = 0;
 
 	/**
-	 * Constructore.
+	 * Constructor.
 	 * 
 	 * @param imageDirPath
 	 *            the path of the directory where files should be saved

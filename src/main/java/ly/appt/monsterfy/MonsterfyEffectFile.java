@@ -45,7 +45,7 @@ public class MonsterfyEffectFile extends EffectFile {
                     oos.close();
                 }
             } catch (Exception ex) {
-                Log.e("MonsterfyEffectFile", "Could not close ObjectInputStream", ex);
+                Log.e("MonsterfyEffectFile", "Could not close ObjectOutputStream", ex);
             }
         }
     }
@@ -71,8 +71,8 @@ public class MonsterfyEffectFile extends EffectFile {
             try {
                 fis = new FileInputStream(f);
                 ois = new ObjectInputStream(fis);
-                Effect g = (Effect) ois.readObject();
-                return new MonsterfyEffectFile(g, ois.readInt());
+                Effect effect = (Effect) ois.readObject();
+                return new MonsterfyEffectFile(effect, ois.readInt());
             } catch (Exception ex) {
                 // Did not work, try to delete file and create default one
                 return createDefaultEffectFile(path);
